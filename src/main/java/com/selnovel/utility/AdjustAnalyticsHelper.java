@@ -32,6 +32,9 @@ public class AdjustAnalyticsHelper {
     private static boolean _isDebug;
 
     public static void init (String apiKey, boolean isDebug) {
+        AdjustAppToken = apiKey;
+        _isDebug = isDebug;
+        init();
     }
 
     /**

@@ -13,6 +13,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.applovin.sdk.AppLovinPrivacySettings;
 import com.applovin.sdk.AppLovinSdk;
 
 import java.util.Calendar;
@@ -127,7 +128,7 @@ public class Utility
     public static native void onDeviceDidShake();
 
     public static void acceptConsentNotice(){
-        ExtendApplication.getAppContext();
+        AppLovinPrivacySettings.setHasUserConsent(true, ExtendApplication.getAppContext());
     }
 
     public static int getCurrentDateHourJNI()

@@ -533,10 +533,11 @@ public class MAXAds extends Framework {
 
     @Override
     public boolean isInterstialLoaded(String interstitialId) {
-        // Checks only that an ad object exists for the id. Readiness is checked in
-        // ShowFullscreenAd.
+        // True only when the ad for the id has loaded and is ready to show, as ShowFullscreenAd
+        // checks.
         return maxInterstitialMap.containsKey(interstitialId)
-                && maxInterstitialMap.get(interstitialId) != null;
+                && maxInterstitialMap.get(interstitialId) != null
+                && maxInterstitialMap.get(interstitialId).isReady();
     }
 
     @Override
@@ -569,12 +570,12 @@ public class MAXAds extends Framework {
 
         if(maxInterstitialMap.containsKey(interstitialId)){
             // Skips the request while any interstitial is loading, or when this one is already
-            // ready.
+            // ready and its cache has not expired.
             if(isMAXInterstitialLoading){
                 return;
             }
             MaxInterstitialAd maxInterstitialAd = maxInterstitialMap.get(interstitialId);
-            if(maxInterstitialAd.isReady()){
+            if(maxInterstitialAd.isReady() && !isCachedInterstitialExpired()){
                 return;
             }
 
