@@ -7,6 +7,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
+import java.util.TreeSet;
+
 public class FirebaseAnalytics {
     private static final String TAG = "FirebaseAnalytics";
     private static FirebaseAnalytics instance;
@@ -20,7 +22,7 @@ public class FirebaseAnalytics {
 
     public void logEvent(String name, Bundle params) {
         StringBuilder text = new StringBuilder("logEvent " + name);
-        for (String key : params.keySet()) {
+        for (String key : new TreeSet<>(params.keySet())) {
             Object value = params.get(key);
             text.append(' ').append(key).append('=').append(value).append(" (")
                     .append(value.getClass().getSimpleName()).append(')');
