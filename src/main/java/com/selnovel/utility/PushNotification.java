@@ -33,6 +33,9 @@ public class PushNotification extends BroadcastReceiver
      * increments it after each scheduled alarm, and it drops to 0 on reset and while rescheduling.
      */
     public static int numberOfNotifications = 15;
+
+    // A new process takes the count saved by an earlier one before its first id is used.
+    private static boolean countLoaded = false;
     
     /**
      * Only getIntegerForKey reads this file; notification slots live in "MyPrefsFile".
@@ -88,6 +91,7 @@ public class PushNotification extends BroadcastReceiver
      */
     public static void SetNotificationRepeatingWeekly(Context context, String title, String text, Calendar calendar)
     {
+        loadNotificationCount(context);
         // use the current counter as the notification id
         int notID = numberOfNotifications;
 
@@ -133,6 +137,7 @@ public class PushNotification extends BroadcastReceiver
      */
     public static void SetNotification(Context context, String title, String text, Calendar calendar)
     {
+        loadNotificationCount(context);
         // use the current counter as the notification id
         int notID = numberOfNotifications;
 
@@ -154,7 +159,7 @@ public class PushNotification extends BroadcastReceiver
 
         PendingIntent pi = PendingIntent.getBroadcast(context, notID, i, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= 19)
         {
             // From API 19, set may deliver late, and setExact keeps the given time.
             am.setExact(AlarmManager.RTC_WAKEUP, calTime, pi);
@@ -174,6 +179,7 @@ public class PushNotification extends BroadcastReceiver
      */
     public static void SetNotificationDelayMs(Context context, String title, String text, long delayMs)
     {
+        loadNotificationCount(context);
         // use the current counter as the notification id
         int notID = numberOfNotifications;
 
@@ -190,7 +196,7 @@ public class PushNotification extends BroadcastReceiver
 
         PendingIntent pi = PendingIntent.getBroadcast(context, notID, i, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= 19)
         {
             am.setExact(AlarmManager.RTC_WAKEUP, calTime, pi);
         }
@@ -222,6 +228,7 @@ public class PushNotification extends BroadcastReceiver
      */
     public static void CancelAllNotifications(Context context)
     {
+        loadNotificationCount(context);
         // cancel every scheduled notification id, then reset the counter
         int notID;
         for (notID = 0; notID < numberOfNotifications; ++notID)
@@ -258,6 +265,16 @@ public class PushNotification extends BroadcastReceiver
         }
     }
 
+    private static void loadNotificationCount(Context context)
+    {
+        if (!countLoaded && context != null)
+        {
+            countLoaded = true;
+            SharedPreferences data = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
+            numberOfNotifications = data.getInt(NOTI_DATA_CURRENT_COUNT, numberOfNotifications);
+        }
+    }
+
     private static void resetNotificationData(Context context)
     {
         if (context != null)
@@ -283,6 +300,7 @@ public class PushNotification extends BroadcastReceiver
         SharedPreferences data = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         int count = data.getInt(NOTI_DATA_CURRENT_COUNT, 0);
         numberOfNotifications = 0;
+        countLoaded = true;
         String text = "";
         long calTime = 0;
         boolean weekly = false;

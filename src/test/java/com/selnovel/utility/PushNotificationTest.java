@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.List;
 
@@ -110,6 +111,28 @@ public class PushNotificationTest {
         assertTrue(alarms().isEmpty());
         assertEquals(0, PushNotification.numberOfNotifications);
         assertEquals(0, slots.getInt("NOTI_COUNT", -1));
+    }
+
+    private static void restartProcess() throws Exception {
+        PushNotification.numberOfNotifications = 15;
+        Field countLoaded = PushNotification.class.getDeclaredField("countLoaded");
+        countLoaded.setAccessible(true);
+        countLoaded.setBoolean(null, false);
+    }
+
+    @Test
+    public void aNewProcessGoesOnFromTheSavedCount() throws Exception {
+        restartProcess();
+        PushNotification.SetNotification(context, "Jigsaw", "One", inHours(1));
+        PushNotification.SetNotification(context, "Jigsaw", "Two", inHours(2));
+
+        restartProcess();
+        PushNotification.SetNotification(context, "Jigsaw", "Three", inHours(3));
+        assertEquals("Two", slots.getString("NOTI_CONTENT_KEY_16", null));
+        assertEquals(3, alarms().size());
+
+        PushNotification.CancelAllNotifications();
+        assertTrue(alarms().isEmpty());
     }
 
     @Test

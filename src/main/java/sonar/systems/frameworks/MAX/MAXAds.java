@@ -442,7 +442,8 @@ public class MAXAds extends Framework {
             int pixelX = sharedPreferences.getInt("padding_banner_x_value", 10);
 
             boolean isAdaptive = Utility.isAdaptiveBannerEnable();
-            boolean usePaddingBanner = sharedPreferences.getBoolean(USE_PADDING_BANNER_KEY, true);
+            // The padding switch is a game setting, kept in the engine's store.
+            boolean usePaddingBanner = AppActivity.context.getSharedPreferences(COCOS2DX_PREFS_NAME, Context.MODE_PRIVATE).getBoolean(USE_PADDING_BANNER_KEY, true);
             if (!usePaddingBanner) {
                 pixelY = 0;
                 pixelX = 0;

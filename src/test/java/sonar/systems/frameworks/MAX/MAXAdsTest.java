@@ -122,6 +122,16 @@ public class MAXAdsTest {
 
     @Test
     @Config(qualifiers = "w400dp-h800dp-xxhdpi")
+    public void bannerPaddingSwitchedOffInTheGameSettingsIsDropped() {
+        activity.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE).edit()
+                .putBoolean("use_padding_banner", false).commit();
+        MaxAdView banner = showBanner();
+        assertEquals(0, ((FrameLayout.LayoutParams) banner.getLayoutParams()).bottomMargin);
+        assertEquals(150, ads.GetBannerMaxY());
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h800dp-xxhdpi")
     public void adaptiveBannerLeavesTheSidePaddingFree() {
         NativeGame.ShadowUtility.adaptiveBannerEnable = true;
         MaxAdView banner = showBanner();
