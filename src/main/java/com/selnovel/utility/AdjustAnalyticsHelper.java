@@ -54,10 +54,9 @@ public class AdjustAnalyticsHelper {
         }
 
         // ADJUST
-        String eventName = _isDebug ? "sandbox" : "production";
-        // eventName holds the Adjust environment, not an event: debug builds report to "sandbox",
-        // others to "production".
-        AdjustConfig adjustConfig = new AdjustConfig(_application, AdjustAppToken, eventName);
+        // Debug builds report to the "sandbox" environment, others to "production".
+        String environment = _isDebug ? "sandbox" : "production";
+        AdjustConfig adjustConfig = new AdjustConfig(_application, AdjustAppToken, environment);
         adjustConfig.setLogLevel(_isDebug ? LogLevel.VERBOSE : LogLevel.SUPRESS);
 
         OnAttributionChangedListener attributionChangedListener = new OnAttributionChangedListener() {
@@ -77,8 +76,8 @@ public class AdjustAnalyticsHelper {
         Adjust.onCreate(adjustConfig);
 
         // This is the same mapping as above with the condition inverted: debug gives "sandbox".
-        eventName = !_isDebug ? "production" : "sandbox";
-        ADJPConfig adjustPurchaseConfig = new ADJPConfig(AdjustAppToken, eventName);
+        environment = !_isDebug ? "production" : "sandbox";
+        ADJPConfig adjustPurchaseConfig = new ADJPConfig(AdjustAppToken, environment);
         adjustPurchaseConfig.setLogLevel(_isDebug ? ADJPLogLevel.VERBOSE : ADJPLogLevel.INFO);
         AdjustPurchase.init(adjustPurchaseConfig);
 
@@ -153,9 +152,9 @@ public class AdjustAnalyticsHelper {
         Adjust.trackEvent(adjustEvent);
     }
 
-    public static void trackingSubscription(long price, String currency, String sku, String i_itemId, String itemName, String i_itemName, long purchaseTime) {
+    public static void trackingSubscription(long price, String currency, String sku, String orderId, String signature, String purchaseToken, long purchaseTime) {
         // Arguments pass straight through in the SDK constructor's order.
-        AdjustPlayStoreSubscription subscription = new AdjustPlayStoreSubscription(price, currency, sku, i_itemId, itemName, i_itemName);
+        AdjustPlayStoreSubscription subscription = new AdjustPlayStoreSubscription(price, currency, sku, orderId, signature, purchaseToken);
         subscription.setPurchaseTime(purchaseTime);
         Adjust.trackPlayStoreSubscription(subscription);
     }

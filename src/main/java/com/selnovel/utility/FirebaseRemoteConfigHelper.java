@@ -110,24 +110,23 @@ public class FirebaseRemoteConfigHelper {
                                 // completes.
                                 for (int i = 0; i < remoteConfigKeys.length; ++i) {
                                     String key = remoteConfigKeys[i];
-                                    // len holds the type code, not a length.
-                                    int len = remoteConfigKeysType[i];
+                                    int keyType = remoteConfigKeysType[i];
 
                                     // Keys with an unknown code are left out of the JSON.
-                                    if (len == KEY_TYPE_STRING) {
+                                    if (keyType == KEY_TYPE_STRING) {
                                         jData.put(key, firebaseRemoteConfig.getString(key));
                                     }
-                                    else if (len == KEY_TYPE_FLOAT) {
+                                    else if (keyType == KEY_TYPE_FLOAT) {
                                         // Casting to float narrows the value, e.g. 0.1 comes out
                                         // as 0.10000000149011612.
                                         jData.put(key, (float)firebaseRemoteConfig.getDouble(key));
                                     }
-                                    else if (len == KEY_TYPE_INT) {
+                                    else if (keyType == KEY_TYPE_INT) {
                                         // Casting to int wraps values beyond int range, e.g.
                                         // 4294967297 becomes 1.
                                         jData.put(key, (int)firebaseRemoteConfig.getLong(key));
                                     }
-                                    else if (len == KEY_TYPE_BOOL) {
+                                    else if (keyType == KEY_TYPE_BOOL) {
                                         jData.put(key, firebaseRemoteConfig.getBoolean(key));
                                     }
                                 }

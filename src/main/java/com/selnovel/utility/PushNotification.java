@@ -371,10 +371,10 @@ public class PushNotification extends BroadcastReceiver
         Log.d(TAG, "PN onReceive: " + title + ", " + message + ", channel:" + channelId);
 
         //Intent to launch app when notification is tapped
-        Intent intent2 = context.getPackageManager().getLaunchIntentForPackage(packageName);
+        Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
         // A receiver context needs this flag to start an activity.
-        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+        launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
         builder.setSmallIcon(top.free.offline.board.games.woody.jewel.jigsaw.R.drawable.pn_small_icon);
@@ -387,7 +387,7 @@ public class PushNotification extends BroadcastReceiver
         .setAutoCancel(true)
         .setContentIntent(pendingIntent);
 
-        NotificationManager manger = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // From API 26 a notification is not shown without its channel. Creating a channel that
         // already exists does not change its importance, lights or vibration, so edits here reach
         // only fresh installs.
@@ -403,13 +403,13 @@ public class PushNotification extends BroadcastReceiver
             // alternate, in ms.
             channel.setVibrationPattern(new long[]{ 100, 200, 300, 400, 500, 400, 300, 200, 400});
             builder.setCategory("NOTIFICATION_CHANNEL_NAME");
-            manger.createNotificationChannel(channel);
+            manager.createNotificationChannel(channel);
         }
 
         final int NOTIFICATION_ID = 900;
         // The offset is applied per scheduled id, so each id has its own notification and a weekly
         // repeat replaces its previous one.
-        manger.notify(NOTIFICATION_ID + id, builder.build());
+        manager.notify(NOTIFICATION_ID + id, builder.build());
     }
 
     /**
