@@ -25,7 +25,7 @@ public class Network {
         Utility.getContext().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AlertDialog alertDialog = new AlertDialog.Builder(Utility.getContext())
+                new AlertDialog.Builder(Utility.getContext())
                         .setTitle("Connection fail!")
                         .setMessage("Please check your network connection.")
                         .setCancelable(true)

@@ -120,11 +120,11 @@ public class PushNotification extends BroadcastReceiver
         {
             // From API 23 the system may shift delivery to batch alarms. The interval is 7 ×
             // 86,400,000 = 604,800,000 ms.
-            am.setInexactRepeating(AlarmManager.RTC_WAKEUP, calTime, android.app.AlarmManager.INTERVAL_DAY * 7, pi);
+            am.setInexactRepeating(AlarmManager.RTC_WAKEUP, calTime, AlarmManager.INTERVAL_DAY * 7, pi);
         }
         else
         {
-            am.setRepeating(AlarmManager.RTC_WAKEUP, calTime, android.app.AlarmManager.INTERVAL_DAY * 7, pi);
+            am.setRepeating(AlarmManager.RTC_WAKEUP, calTime, AlarmManager.INTERVAL_DAY * 7, pi);
         }
 
         // Saving after scheduling advances the counter, so the next call gets a fresh id and the
@@ -254,9 +254,7 @@ public class PushNotification extends BroadcastReceiver
 
             SharedPreferences.Editor editor = data.edit();
 
-            String envelopation = String.format(NOTI_DATA_CONTENT_KEY_FORMAT, notID);
-
-            editor.putString(envelopation, text);
+            editor.putString(String.format(NOTI_DATA_CONTENT_KEY_FORMAT, notID), text);
             editor.putLong(String.format(NOTI_DATA_TIME_KEY_FORMAT, notID), calTime);
             editor.putBoolean(String.format(NOTI_DATA_WEEKLY_KEY_FORMAT, notID), weekly);
             editor.putInt(NOTI_DATA_CURRENT_COUNT, numberOfNotifications);
@@ -333,8 +331,6 @@ public class PushNotification extends BroadcastReceiver
                 {
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTimeInMillis(calTime);
-                    int hour = calendar.get(Calendar.HOUR_OF_DAY);
-                    int minute = calendar.get(Calendar.MINUTE);
                     if (weekly)
                     {
                         SetNotificationRepeatingWeekly(context, title, text, calendar);
@@ -437,13 +433,11 @@ public class PushNotification extends BroadcastReceiver
             }
             else if (v instanceof Float) 
             {
-                Float f = (Float) v;
-                result = f.intValue();
+                result = ((Float) v).intValue();
             }
             else if (v instanceof Boolean) 
             {
-                Boolean b = (Boolean) v;
-                result = b ? 1 : defaultValue;
+                result = (Boolean) v ? 1 : defaultValue;
             }
             else 
             {

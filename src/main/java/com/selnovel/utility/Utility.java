@@ -80,8 +80,7 @@ public class Utility
     {
         Context context = AppActivity.getContext();
         Configuration configuration = context.getResources().getConfiguration();
-        String language = configuration.locale.getDisplayCountry();
-        return language;
+        return configuration.locale.getDisplayCountry();
     }
     
     public static String getPackageNameJNI()
@@ -95,15 +94,13 @@ public class Utility
      */
     public static float getTotalRam()
     {
-        Context context = mContext;
-        ActivityManager actManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager actManager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo memInfo = new ActivityManager.MemoryInfo();
 
         actManager.getMemoryInfo(memInfo);
 
         // total memory in MB
-        float Total = memInfo.totalMem / 1048576f;
-        return Total;
+        return memInfo.totalMem / 1048576f;
     }
     
     public static void onResume()
@@ -143,7 +140,6 @@ public class Utility
      */
     public static void saveBannerPaddingY(int padding_y)
     {
-        AppActivity mContext = Utility.getContext();
         if(mContext != null)
         {
             SharedPreferences.Editor editor = mContext.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE).edit();
@@ -153,7 +149,6 @@ public class Utility
     }
     public static void saveBannerPaddingX(int padding_x)
     {
-        AppActivity mContext = Utility.getContext();
         if(mContext != null)
         {
             SharedPreferences.Editor editor = mContext.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE).edit();

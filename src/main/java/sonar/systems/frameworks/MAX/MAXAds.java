@@ -474,12 +474,12 @@ public class MAXAds extends Framework {
 
             DisplayMetrics dm = AppActivity.context.getResources().getDisplayMetrics();
             // pixelY in dp converted to px. For example, 10 dp at density 3 gives a 30 px margin.
-            params.bottomMargin = (int)((float)pixelY * dm.density);
+            params.bottomMargin = (int)(pixelY * dm.density);
 
             // Distance in px from the bottom of the screen to the top of the banner, with padding
             // included. For example, (10 + 50) dp at density 3 gives 180 px. It stays -1 until a
             // banner has been laid out.
-            bannerMaxY = (int)((float)(pixelY + height) * dm.density);
+            bannerMaxY = (int)((pixelY + height) * dm.density);
 
             activity.addContentView(maxBanner, params);
             
