@@ -116,7 +116,7 @@ public class PushNotification extends BroadcastReceiver
         PendingIntent pi = PendingIntent.getBroadcast(context, notID, i, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // repeat every week
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             // From API 23 the system may shift delivery to batch alarms. The interval is 7 ×
             // 86,400,000 = 604,800,000 ms.
@@ -159,7 +159,7 @@ public class PushNotification extends BroadcastReceiver
 
         PendingIntent pi = PendingIntent.getBroadcast(context, notID, i, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             // From API 19, set may deliver late, and setExact keeps the given time.
             am.setExact(AlarmManager.RTC_WAKEUP, calTime, pi);
@@ -196,7 +196,7 @@ public class PushNotification extends BroadcastReceiver
 
         PendingIntent pi = PendingIntent.getBroadcast(context, notID, i, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             am.setExact(AlarmManager.RTC_WAKEUP, calTime, pi);
         }
@@ -247,7 +247,7 @@ public class PushNotification extends BroadcastReceiver
         if (context != null)
         {
             // save notification data
-            SharedPreferences data = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
+            SharedPreferences data = context.getSharedPreferences(Utility.MY_PREFS_NAME, Context.MODE_PRIVATE);
 
             int notID = numberOfNotifications;
             numberOfNotifications++;
@@ -268,7 +268,7 @@ public class PushNotification extends BroadcastReceiver
         if (!countLoaded && context != null)
         {
             countLoaded = true;
-            SharedPreferences data = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
+            SharedPreferences data = context.getSharedPreferences(Utility.MY_PREFS_NAME, Context.MODE_PRIVATE);
             numberOfNotifications = data.getInt(NOTI_DATA_CURRENT_COUNT, numberOfNotifications);
         }
     }
@@ -279,7 +279,7 @@ public class PushNotification extends BroadcastReceiver
         {
             numberOfNotifications = 0;
             // save notification data
-            SharedPreferences data = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
+            SharedPreferences data = context.getSharedPreferences(Utility.MY_PREFS_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = data.edit();
             editor.putInt(NOTI_DATA_CURRENT_COUNT, numberOfNotifications);
             // Save
@@ -295,7 +295,7 @@ public class PushNotification extends BroadcastReceiver
      */
     private static void rescheduleNotifications(Context context)
     {
-        SharedPreferences data = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
+        SharedPreferences data = context.getSharedPreferences(Utility.MY_PREFS_NAME, Context.MODE_PRIVATE);
         int count = data.getInt(NOTI_DATA_CURRENT_COUNT, 0);
         numberOfNotifications = 0;
         countLoaded = true;
@@ -349,7 +349,7 @@ public class PushNotification extends BroadcastReceiver
     {
         // Alarms do not survive a reboot, so the boot broadcast restores them from storage. Any
         // other broadcast is a fired alarm.
-        if (intent.getAction() != null && intent.getAction().equals("android.intent.action.BOOT_COMPLETED"))
+        if (intent.getAction() != null && intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED))
         {
             // Restore the saved alarms after a reboot.
             Log.d(TAG, "reboot done: set alarm...");

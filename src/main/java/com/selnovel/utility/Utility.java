@@ -21,6 +21,8 @@ import java.util.Calendar;
 import org.cocos2dx.cpp.AppActivity;
 import org.cocos2dx.cpp.ExtendApplication;
 
+import top.free.offline.board.games.woody.jewel.jigsaw.BuildConfig;
+
 /**
  * Static helpers around the current activity held in mContext.
  */
@@ -70,7 +72,7 @@ public class Utility
     }
     public static String getAppVersionJNI()
     {
-        return "2.2.1";
+        return BuildConfig.VERSION_NAME;
     }
 
     /**
@@ -85,7 +87,7 @@ public class Utility
     
     public static String getPackageNameJNI()
     {
-        return "top.free.offline.board.games.woody.jewel.jigsaw";
+        return BuildConfig.APPLICATION_ID;
     }
     
     /**

@@ -435,11 +435,11 @@ public class MAXAds extends Framework {
         });
 
         try {
-            SharedPreferences sharedPreferences = AppActivity.context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
+            SharedPreferences sharedPreferences = AppActivity.context.getSharedPreferences(Utility.MY_PREFS_NAME, Context.MODE_PRIVATE);
             // The padding values default to 10. They are multiplied by density below, so they act
             // as dp.
-            int pixelY = sharedPreferences.getInt("padding_banner_y_value", 10);
-            int pixelX = sharedPreferences.getInt("padding_banner_x_value", 10);
+            int pixelY = sharedPreferences.getInt(Utility.PADDING_BANNER_Y_VALUE_KEY, 10);
+            int pixelX = sharedPreferences.getInt(Utility.PADDING_BANNER_X_VALUE_KEY, 10);
 
             boolean isAdaptive = Utility.isAdaptiveBannerEnable();
             // The padding switch is a game setting, kept in the engine's store.
