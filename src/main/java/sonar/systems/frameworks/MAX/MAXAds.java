@@ -534,8 +534,8 @@ public class MAXAds extends Framework {
 
     @Override
     public boolean isInterstialLoaded(String interstitialId) {
-        // True only when the ad for the id has loaded and is ready to show, as ShowFullscreenAd
-        // checks.
+        // True only when the ad for the id has loaded and is ready to show; ShowFullscreenAd asks
+        // this too.
         return maxInterstitialMap.containsKey(interstitialId)
                 && maxInterstitialMap.get(interstitialId) != null
                 && maxInterstitialMap.get(interstitialId).isReady();
@@ -543,11 +543,7 @@ public class MAXAds extends Framework {
 
     @Override
     public void ShowFullscreenAd(String interstitialId) {
-        boolean loaded = maxInterstitialMap.containsKey(interstitialId)
-                && maxInterstitialMap.get(interstitialId) != null
-                && maxInterstitialMap.get(interstitialId).isReady();
-
-        if (loaded) {
+        if (isInterstialLoaded(interstitialId)) {
             maxInterstitialMap.get(interstitialId).showAd();
             AppActivity.PauseUserMusic();
         } else {
